@@ -1,0 +1,7 @@
+package de.meltelin.utils.time;
+
+public interface Clock {
+
+	/** Gibt die aktuelle Zeit in ms zurück. */
+	long time();
+}
