@@ -8,7 +8,13 @@ class Contour {
 	int[][] data;
 	/** Erzeugt einen neuen Contour. */
 	public Contour() {
-		// Fixed capacity of 300 points, each stored as a two-element int pair.
+		// Room for 300 points at first, each stored as a two-element int pair; add grows it.
 		data = new int[300][2];
+	}
+
+	/** Hängt einen Punkt an und vergrößert data, wenn es voll ist. */
+	void add(int x, int y) {
+		if (count==data.length) data = java.util.Arrays.copyOf(data, count*2);
+		data[count++] = new int[] {x, y};
 	}
 }
