@@ -56,7 +56,7 @@ implements DataOutput {
 
 	/** Speichert einen Character als zwei Byte. */
 	public void writeChar(int v) throws IOException {
-		writeShort((short)v);
+		writeShort(v);
 	}
 
 	/** Nicht implementiert. */
